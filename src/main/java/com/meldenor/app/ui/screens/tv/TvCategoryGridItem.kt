@@ -1,0 +1,27 @@
+package com.meldenor.app.ui.screens.tv
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import com.meldenor.app.data.models.RowItem
+
+internal class TvCategoryGridItem(
+    private val items: List<Any>,
+    private val focusRequester: FocusRequester,
+    private val onItemClick: (RowItem) -> Unit,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
+        // Every item must be a RowItem, or this cast throws.
+        val item = items[index] as RowItem
+        // Only the card at index 0 gets the focus requester, so exactly one grid card carries it.
+        TvPosterCard(
+            item = item,
+            wide = false,
+            onClick = { onItemClick(item) },
+            modifier = if (index == 0) Modifier.focusRequester(focusRequester) else Modifier,
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.meldenor.pc.player
+
+import androidx.compose.runtime.State
+import com.meldenor.app.data.api.dto.EpisodeListItemDto
+
+/**
+ * Holds the State object rather than its value, so later updates reach playNext.
+ */
+private class PlayNextAction(
+    private val next: State<EpisodeListItemDto?>,
+    private val onPlayEpisode: (Int, Long) -> Unit,
+) : () -> Unit {
+    override fun invoke() = playNext(next, onPlayEpisode)
+}
