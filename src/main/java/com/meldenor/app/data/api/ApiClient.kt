@@ -31,6 +31,9 @@ object ApiClient {
      */
     const val BASE_URL = "https://media-api.example/"
 
+    /** [BASE_URL], or the server that the system property kovi.api names (ending in "/"). */
+    val baseUrl: String get() = System.getProperty("kovi.api") ?: BASE_URL
+
     /** Lenient by design: tolerant of added server fields, coerces nulls to defaults. */
     val json: Json = Json {
         ignoreUnknownKeys = true
@@ -111,7 +114,7 @@ object ApiClient {
             .callTimeout(45, TimeUnit.SECONDS)
             .build()
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(http)
             .addConverterFactory(
                 json.asConverterFactory("application/json".toMediaType())
@@ -204,7 +207,7 @@ object ApiClient {
                     .build()
 
                 Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(
                         json.asConverterFactory("application/json".toMediaType())
