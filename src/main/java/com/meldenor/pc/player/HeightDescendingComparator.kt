@@ -3,7 +3,7 @@ package com.meldenor.pc.player
 import com.meldenor.app.data.api.dto.StreamQualityDto
 
 /** Sorts stream qualities highest-first by resolution height. */
-private class HeightDescendingComparator : Comparator<StreamQualityDto> {
+internal class HeightDescendingComparator : Comparator<StreamQualityDto> {
     /**
      * Comparing b to a gives descending order; equal heights return zero.
      */

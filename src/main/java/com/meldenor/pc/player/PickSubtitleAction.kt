@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback receiving a subtitle id and forwarding it to pickSubtitle.
  */
-private class PickSubtitleAction(
+internal class PickSubtitleAction(
     private val player: PcMediaPlayer,
     private val subChoice: MutableState<String>,
 ) : (String) -> Unit {

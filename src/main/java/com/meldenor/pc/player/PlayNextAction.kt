@@ -6,7 +6,7 @@ import com.meldenor.app.data.api.dto.EpisodeListItemDto
 /**
  * Holds the State object rather than its value, so later updates reach playNext.
  */
-private class PlayNextAction(
+internal class PlayNextAction(
     private val next: State<EpisodeListItemDto?>,
     private val onPlayEpisode: (Int, Long) -> Unit,
 ) : () -> Unit {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * The tracked timestamp resets after a double-tap so a third tap starts a fresh pair. When the
  * menu is open the click only dismisses it.
  */
-private suspend fun AwaitPointerEventScope.awaitPlayerTap(
+internal suspend fun AwaitPointerEventScope.awaitPlayerTap(
     lastTap: Ref.LongRef,
     player: PcMediaPlayer,
     window: WindowActions?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback taking a millisecond delta and forwarding it to skip with fixed state.
  */
-private class SeekAction(
+internal class SeekAction(
     private val scenes: PcSceneDriver,
     private val player: PcMediaPlayer,
     private val flash: MutableState<Flash?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps togglePlay as a no-argument callback, with its state fixed at construction.
  */
-private class TogglePlayAction(
+internal class TogglePlayAction(
     private val player: PcMediaPlayer,
     private val autoCancelled: MutableState<Boolean>,
     private val flash: MutableState<Flash?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * No-argument callback passing the fixed key, cues and choice to toggleSubtitles.
  */
-private class ToggleSubtitlesAction(
+internal class ToggleSubtitlesAction(
     private val subtitleKey: String,
     private val ownCues: List<Cue>,
     private val player: PcMediaPlayer,

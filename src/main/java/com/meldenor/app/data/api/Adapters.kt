@@ -21,13 +21,13 @@ fun HeroDto.toModel(): Hero = Hero(
     year = year ?: 0,
     seasons = seasons,
     rating = rating ?: 0.0,
-    matchPercentage = matchPercentage ?: 0,
-    genres = genres,
-    genresEn = genresEn,
-    description = description ?: "",
+    match = matchPercentage ?: 0,
+    genre = genres,
+    genreEn = genresEn,
+    desc = description ?: "",
     cast = cast.map { CastMember(it.name, it.role, it.en) },
     episodesCount = episodesCount,
-    posterUrl = ""
+    duration = ""
 )
 
 /**
@@ -37,25 +37,25 @@ fun HeroDto.toModel(): Hero = Hero(
 fun RowDto.toModel(): ContentRow = ContentRow(
     title = title,
     titleEn = titleEn,
-    isTop10 = rowType == "top10",
-    isContinueWatching = rowType == "continue_watching",
+    featured = rowType == "top10",
+    continueWatching = rowType == "continue_watching",
     items = items.map { it.toModel() }
 )
 
 /**
- * The same badge feeds both badge and episodeLabel, and a progress of zero or less becomes a null
- * fraction.
+ * The same badge feeds both badge and episode, and a progress of zero or less becomes a null
+ * progress.
  */
 fun RowItemDto.toModel(): RowItem = RowItem(
     id = seriesId.toString(),
     title = title,
-    thumbnailId = "synthetic_$seriesId",
+    posterId = "synthetic_$seriesId",
     posterUrl = posterUrl,
     rank = rank,
     badge = badge,
-    episodeLabel = badge,
-    progressLabel = remainingLabel(progressSeconds, durationSeconds),
-    progressFraction = progress.takeIf { it > 0f },
+    episode = badge,
+    timeRemaining = remainingLabel(progressSeconds, durationSeconds),
+    progress = progress.takeIf { it > 0f },
     episodeId = episodeId,
     progressSeconds = progressSeconds ?: 0
 )
@@ -76,7 +76,7 @@ private fun remainingLabel(progressSec: Int?, durationSec: Int?): String? {
 }
 
 /**
- * Same mapping as HeroDto.toModel. Missing optional fields become "", 0 or 0.0, and posterUrl is
+ * Same mapping as HeroDto.toModel. Missing optional fields become "", 0 or 0.0, and duration is
  * always empty here.
  */
 fun SeriesDetailResponse.toHero(): Hero = Hero(
@@ -88,13 +88,13 @@ fun SeriesDetailResponse.toHero(): Hero = Hero(
     year = year ?: 0,
     seasons = seasons,
     rating = rating ?: 0.0,
-    matchPercentage = matchPercentage ?: 0,
-    genres = genres,
-    genresEn = genresEn,
-    description = description ?: "",
+    match = matchPercentage ?: 0,
+    genre = genres,
+    genreEn = genresEn,
+    desc = description ?: "",
     cast = cast.map { CastMember(it.name, it.role, it.en) },
     episodesCount = episodesCount,
-    posterUrl = ""
+    duration = ""
 )
 
 /**
@@ -123,8 +123,8 @@ fun proceduralPosterFor(seriesIdLike: String, title: String): PosterRef {
     val (line0, line1) = splitTitle(title)
     return PosterRef(
         id = seriesIdLike,
-        line0 = line0,
-        line1 = line1,
+        titleLine1 = line0,
+        titleLine2 = line1,
         gradient = colors
     )
 }

@@ -50,36 +50,36 @@ object MockData {
         id = "gyeongseong",
         titleAr = "مخلوق جيونغسونغ",
         titleEn = "Gyeongseong Creature",
-        qualifier = "경성크리처",
+        titleKo = "경성크리처",
         tagline = "في قلب الظلام، تولد الحقيقة",
         year = 2026,
-        episodeCount = 3,
+        seasons = 3,
         rating = 9.1,
-        matchPercent = 98,
-        genres = listOf("إثارة", "تاريخي", "رعب"),
-        genresEn = listOf("Thriller", "Historical", "Horror"),
-        descAr = "في ربيع ١٩٤٥، بينما تقترب الحرب من نهايتها، يواجه صاحب بيت الرهون تاي-سانغ وكاشفة الأثر الغامضة تشاي-أوك مخلوقاً وُلد من الطمع البشري داخل مستشفى أونغسيونغ.",
+        match = 98,
+        genre = listOf("إثارة", "تاريخي", "رعب"),
+        genreEn = listOf("Thriller", "Historical", "Horror"),
+        desc = "في ربيع ١٩٤٥، بينما تقترب الحرب من نهايتها، يواجه صاحب بيت الرهون تاي-سانغ وكاشفة الأثر الغامضة تشاي-أوك مخلوقاً وُلد من الطمع البشري داخل مستشفى أونغسيونغ.",
         cast = listOf(
             CastMember("بارك سيو-جون", "جانغ تاي-سانغ", "Park Seo-joon"),
             CastMember("هان سو-هي", "يون تشاي-أوك", "Han So-hee"),
             CastMember("سو هيون-جين", "المحقق", "Soo Hyun-jin"),
             CastMember("كيم هاي-سوك", "مدام ناوول", "Kim Hae-sook"),
         ),
-        totalEpisodes = 10,
-        runtime = "55 دقيقة",
+        episodesCount = 10,
+        duration = "55 دقيقة",
     )
 
     // ── Featured rows ──────────────────────────────────────────────────
     val rows = listOf(
         ContentRow(
-            titleAr = "يتصدر في كوريا اليوم",
+            title = "يتصدر في كوريا اليوم",
             titleEn = "Top 10 in Korea Today",
-            top10 = true,
+            featured = true,
             items = listOf(
-                RowItem("squidGame", "لعبة الحبار ٣", "squidGame", rank = 1, tag = "موسم جديد"),
-                RowItem("gyeongseong", "مخلوق جيونغسونغ", "gyeongseong", rank = 2, tag = "حصري"),
+                RowItem("squidGame", "لعبة الحبار ٣", "squidGame", rank = 1, badge = "موسم جديد"),
+                RowItem("gyeongseong", "مخلوق جيونغسونغ", "gyeongseong", rank = 2, badge = "حصري"),
                 RowItem("glory", "المجد", "glory", rank = 3),
-                RowItem("moving", "موفينغ", "moving", rank = 4, tag = "جديد"),
+                RowItem("moving", "موفينغ", "moving", rank = 4, badge = "جديد"),
                 RowItem("kingdom", "المملكة", "kingdom", rank = 5),
                 RowItem("devilJudge", "القاضي الشيطان", "devilJudge", rank = 6),
                 RowItem("allOfUsDead", "جميعنا أموات", "allOfUsDead", rank = 7),
@@ -89,18 +89,18 @@ object MockData {
             ),
         ),
         ContentRow(
-            titleAr = "تابع المشاهدة",
+            title = "تابع المشاهدة",
             titleEn = "Continue Watching",
-            cont = true,
+            continueWatching = true,
             items = listOf(
-                RowItem("glory", "المجد", "glory", progress = 0.67f, episodeTag = "ح٦ · م٢", remaining = "٢٧ د متبقية"),
-                RowItem("vincenzo", "فينتشنزو", "vincenzo", progress = 0.34f, episodeTag = "ح١٢", remaining = "٤١ د متبقية"),
-                RowItem("moving", "موفينغ", "moving", progress = 0.82f, episodeTag = "ح٣", remaining = "١٢ د متبقية"),
-                RowItem("signal", "إشارة", "signal", progress = 0.15f, episodeTag = "ح٨", remaining = "٥٥ د متبقية"),
+                RowItem("glory", "المجد", "glory", progress = 0.67f, episode = "ح٦ · م٢", timeRemaining = "٢٧ د متبقية"),
+                RowItem("vincenzo", "فينتشنزو", "vincenzo", progress = 0.34f, episode = "ح١٢", timeRemaining = "٤١ د متبقية"),
+                RowItem("moving", "موفينغ", "moving", progress = 0.82f, episode = "ح٣", timeRemaining = "١٢ د متبقية"),
+                RowItem("signal", "إشارة", "signal", progress = 0.15f, episode = "ح٨", timeRemaining = "٥٥ د متبقية"),
             ),
         ),
         ContentRow(
-            titleAr = "رومانسية كورية",
+            title = "رومانسية كورية",
             titleEn = "K-Romance",
             items = listOf(
                 RowItem("crashLanding", "الهبوط على الحب", "crashLanding"),
@@ -112,7 +112,7 @@ object MockData {
             ),
         ),
         ContentRow(
-            titleAr = "إثارة وجريمة",
+            title = "إثارة وجريمة",
             titleEn = "Thrillers & Crime",
             items = listOf(
                 RowItem("vincenzo", "فينتشنزو", "vincenzo"),
@@ -124,7 +124,7 @@ object MockData {
             ),
         ),
         ContentRow(
-            titleAr = "حاز على جوائز",
+            title = "حاز على جوائز",
             titleEn = "Award Winners",
             items = listOf(
                 RowItem("misaeng", "مسائنغ", "misaeng"),
@@ -149,7 +149,7 @@ object MockData {
             watched = true),
         Episode(3, "وراء الباب الحديدي", "Behind the Iron Door", "55 د", "٢٠٢٦/٠٣/٢٢",
             "يكتشفان الحقيقة المرعبة عما يحدث في الطابق السفلي للمستشفى.",
-            watched = true, current = true, progress = 0.42f),
+            watched = true, active = true, progress = 0.42f),
         Episode(4, "الصراخ في الصمت", "Screaming in Silence", "60 د", "٢٠٢٦/٠٣/٢٢",
             "محاولة هروب من داخل المختبر السرّي تكشف عن أهوال لم تُذكر."),
         Episode(5, "ظل الأم", "The Mother's Shadow", "57 د", "٢٠٢٦/٠٣/٢٩",
@@ -165,7 +165,7 @@ object MockData {
             likes = 142),
         Review("Kim T.", "K", 9, "قبل أسبوع",
             "الإخراج والصورة يضعان المسلسل في مصاف الأعمال السينمائية الكبيرة. القصة تمزج التاريخ بالرعب بطريقة ذكية.",
-            likes = 89, verified = true),
+            likes = 89),
         Review("عبدالله ر.", "ع", 10, "قبل أسبوعين",
             "أفضل مسلسل شاهدته هذا العام. الموسيقى التصويرية وحدها تستحق جائزة.",
             likes = 203),
@@ -182,8 +182,8 @@ object MockData {
     // ── Plans ──────────────────────────────────────────────────────────
     val plans = mapOf(
         "basic" to Plan(
-            id = "basic", nameAr = "أساسية", nameEn = "BASIC",
-            tagline = "ابدأ رحلتك", price = 19, yearlyPrice = 190, monthly = 16,
+            key = "basic", name = "أساسية", nameEn = "BASIC",
+            tagline = "ابدأ رحلتك", monthly = 19, yearly = 190, yearlyMonthly = 16,
             features = listOf(
                 PlanFeature(true, "جودة HD (720p)"),
                 PlanFeature(true, "مشاهدة على جهاز واحد"),
@@ -196,8 +196,8 @@ object MockData {
             ),
         ),
         "premium" to Plan(
-            id = "premium", nameAr = "بريميوم", nameEn = "PREMIUM",
-            tagline = "كل شيء، بلا حدود", price = 44, yearlyPrice = 440, monthly = 36, popular = true,
+            key = "premium", name = "بريميوم", nameEn = "PREMIUM",
+            tagline = "كل شيء، بلا حدود", monthly = 44, yearly = 440, yearlyMonthly = 36, popular = true,
             features = listOf(
                 PlanFeature(true, "جودة 4K Ultra HD + HDR"),
                 PlanFeature(true, "٤ شاشات في نفس الوقت"),
@@ -253,7 +253,7 @@ object MockData {
 
     // ── Notifications ──────────────────────────────────────────────────
     val notifications = listOf(
-        NotificationItem("حلقة جديدة!", "مخلوق جيونغسونغ · الحلقة ٤ متوفرة الآن", "الآن", "gyeongseong", unread = true),
+        NotificationItem("حلقة جديدة!", "مخلوق جيونغسونغ · الحلقة ٤ متوفرة الآن", "الآن", "gyeongseong", isNew = true),
         NotificationItem("أوشك مسلسلك على الانتهاء", "موفينغ · الحلقة الأخيرة متبقية", "قبل ٣س", "moving"),
         NotificationItem("تم تجديد اشتراكك", "باقة البريميوم · ٤٤ ر.س", "أمس", null, false, true),
         NotificationItem("ترشيح لك", "بناءً على مشاهداتك، جرّب لعبة الحبار ٣", "قبل يومين", "squidGame"),
@@ -280,7 +280,7 @@ object MockData {
             SettingsItem("wifi", "استخدام بيانات الجوال", "مفعل", toggle = true),
         )),
         SettingsGroup("باقات وفواتير", listOf(
-            SettingsItem("crown", "الباقة الحالية", "بريميوم · ٤٤ ر.س/شهر", highlight = true, action = "plans"),
+            SettingsItem("crown", "الباقة الحالية", "بريميوم · ٤٤ ر.س/شهر", isAccent = true, routeOnTap = "plans"),
             SettingsItem("shield", "وسائل الدفع", "Visa •••• 4829"),
             SettingsItem("history", "سجل الفواتير", "آخر فاتورة: ١٥ مارس"),
         )),
@@ -293,18 +293,18 @@ object MockData {
 
     /**
      * `AccountUser` is not imported, so it resolves from this package. Its counts are stored
-     * values and are not computed from the lists above. `reviews` is 8 while the `reviews` list
-     * holds 3 entries, and `episodes` is 42 while history holds 7 items. Likewise `planLabel` is a
-     * fixed string, separate from the `plans` map.
+     * values and are not computed from the lists above. `watchlistCount` is 8 while the
+     * `watchlist` list holds 5 entries. Likewise `subscriptionLabel` is a fixed string, separate
+     * from the `plans` map.
      */
     val accountUser = AccountUser(
         name = "أحمد المنصور",
         email = "ahmed.almansoor@example.com",
-        avatarInitial = "أ",
-        planLabel = "باقة البريميوم · تجدد في ١٥ مايو",
-        daysWatched = 127,
-        episodes = 42,
-        reviews = 8,
+        avatarLetter = "أ",
+        subscriptionLabel = "باقة البريميوم · تجدد في ١٥ مايو",
+        hoursWatched = 127,
+        seriesCount = 42,
+        watchlistCount = 8,
     )
 
     // ── Lookup helper: unknown ids fall back to the "gyeongseong" poster ──

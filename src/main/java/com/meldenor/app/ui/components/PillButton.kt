@@ -30,7 +30,7 @@ import com.meldenor.app.ui.theme.Ink600
 import com.meldenor.app.ui.theme.Ink900
 import com.meldenor.app.ui.theme.Red500
 import com.meldenor.app.ui.theme.White
-import com.meldenor.app.ui.theme.cairo
+import com.meldenor.app.ui.theme.Cairo
 
 /**
  * Fully rounded pill button with four visual states:
@@ -90,7 +90,7 @@ fun PillButton(
         Text(
             text = text,
             color = fg,
-            fontFamily = cairo,
+            fontFamily = Cairo,
             fontSize = 12.sp,
             fontWeight = FontWeight.W700
         )
@@ -108,7 +108,7 @@ fun PillButton(
                 Text(
                     text = countBadge.toString(),
                     color = White,
-                    fontFamily = cairo,
+                    fontFamily = Cairo,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.W800
                 )

@@ -26,14 +26,14 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.meldenor.app.data.api.dto.SeasonDto
 import com.meldenor.app.ui.theme.Cairo
-import com.meldenor.app.ui.theme.ink100
-import com.meldenor.app.ui.theme.ink200
-import com.meldenor.app.ui.theme.ink400
-import com.meldenor.app.ui.theme.ink500
-import com.meldenor.app.ui.theme.ink600
-import com.meldenor.app.ui.theme.red500
+import com.meldenor.app.ui.theme.Ink100
+import com.meldenor.app.ui.theme.Ink200
+import com.meldenor.app.ui.theme.Ink400
+import com.meldenor.app.ui.theme.Ink500
+import com.meldenor.app.ui.theme.Ink600
+import com.meldenor.app.ui.theme.Red500
 import com.meldenor.app.ui.theme.SpaceGrotesk
-import com.meldenor.app.ui.theme.white
+import com.meldenor.app.ui.theme.White
 
 /**
  * Modal season picker for whole-season downloads. Lists every season of
@@ -51,15 +51,15 @@ fun SeasonPickerDialog(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(16.dp))
-                .background(ink600)
+                .background(Ink600)
                 .padding(20.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                AppIcon("download", 20.dp, red500, 2f)
+                AppIcon("download", 20.dp, Red500, 2f)
                 Spacer(Modifier.width(10.dp))
                 Text(
                     "اختر الموسم",
-                    color = white,
+                    color = White,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.W900,
                     fontFamily = Cairo,
@@ -68,7 +68,7 @@ fun SeasonPickerDialog(
             Spacer(Modifier.height(4.dp))
             Text(
                 "سيتم تحميل جميع حلقات الموسم المختار واحدة تلو الأخرى.",
-                color = ink200,
+                color = Ink200,
                 fontSize = 11.sp,
                 fontFamily = Cairo,
             )
@@ -101,7 +101,7 @@ fun SeasonPickerDialog(
             ) {
                 Text(
                     "إلغاء",
-                    color = ink100,
+                    color = Ink100,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.W700,
                     fontFamily = Cairo,
@@ -119,8 +119,8 @@ private fun SeasonRow(season: SeasonDto, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))
-            .background(ink500)
-            .border(1.dp, ink400, RoundedCornerShape(10.dp))
+            .background(Ink500)
+            .border(1.dp, Ink400, RoundedCornerShape(10.dp))
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -130,7 +130,7 @@ private fun SeasonRow(season: SeasonDto, onClick: () -> Unit) {
             // label.
             Text(
                 season.title?.takeIf { it.isNotBlank() } ?: "الموسم ${season.seasonNumber}",
-                color = white,
+                color = White,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.W800,
                 fontFamily = Cairo,
@@ -138,7 +138,7 @@ private fun SeasonRow(season: SeasonDto, onClick: () -> Unit) {
             // The count is printed as given, so zero shows as "0".
             Text(
                 "${season.episodesCount} حلقة",
-                color = ink100,
+                color = Ink100,
                 fontSize = 10.sp,
                 fontFamily = SpaceGrotesk,
             )
@@ -146,13 +146,13 @@ private fun SeasonRow(season: SeasonDto, onClick: () -> Unit) {
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(6.dp))
-                .background(red500)
+                .background(Red500)
                 .padding(horizontal = 10.dp, vertical = 5.dp),
             contentAlignment = Alignment.TopStart,
         ) {
             Text(
                 "M${season.seasonNumber}",
-                color = white,
+                color = White,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.W800,
                 fontFamily = SpaceGrotesk,

@@ -33,13 +33,13 @@ class DetailViewModel(
 
     fun load() {
         // Any earlier error is cleared so a retry starts clean.
-        _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             contentRepo.series(seriesId)
                 .onSuccess { s ->
                     val firstSeason = s.seasonsList.firstOrNull()
                     _state.value = _state.value.copy(
-                        isLoading = false, series = s,
+                        loading = false, series = s,
                         selectedSeasonId = firstSeason?.id,
                         isLiked = s.isLiked, isInWatchlist = s.isInWatchlist
                     )
@@ -49,7 +49,7 @@ class DetailViewModel(
                     loadReviews()
                     loadSimilar()
                 }
-                .onFailure { _state.value = _state.value.copy(isLoading = false, errorMessage = it.message) }
+                .onFailure { _state.value = _state.value.copy(loading = false, error = it.message) }
         }
     }
 
@@ -109,12 +109,12 @@ class DetailViewModel(
             result
                 .onSuccess {
                     _state.value = _state.value.copy(
-                        toastMessage = if (was) "تمت الإزالة من قائمتك" else "تمت الإضافة إلى قائمتك")
+                        toast = if (was) "تمت الإزالة من قائمتك" else "تمت الإضافة إلى قائمتك")
                 }
                 .onFailure {
                     // A failure reverts the optimistic flip and shows a failure toast.
                     _state.value = _state.value.copy(
-                        isInWatchlist = was, toastMessage = "فشلت العملية، حاول لاحقاً")
+                        isInWatchlist = was, toast = "فشلت العملية، حاول لاحقاً")
                 }
         }
     }
@@ -123,14 +123,14 @@ class DetailViewModel(
         viewModelScope.launch {
             contentRepo.writeReview(seriesId, rating, text)
                 .onSuccess {
-                    _state.value = _state.value.copy(toastMessage = "تم نشر تقييمك")
+                    _state.value = _state.value.copy(toast = "تم نشر تقييمك")
                     // Reviews are refetched so the new one appears.
                     loadReviews()
                     onDone(true)
                 }
                 .onFailure {
                     // A fixed message is used when the exception has none.
-                    _state.value = _state.value.copy(toastMessage = it.message ?: "فشل نشر التقييم")
+                    _state.value = _state.value.copy(toast = it.message ?: "فشل نشر التقييم")
                     onDone(false)
                 }
         }
@@ -139,5 +139,5 @@ class DetailViewModel(
     /**
      * Clears the toast once shown so it does not reappear on the next state emission.
      */
-    fun consumeToast() { _state.value = _state.value.copy(toastMessage = null) }
+    fun consumeToast() { _state.value = _state.value.copy(toast = null) }
 }

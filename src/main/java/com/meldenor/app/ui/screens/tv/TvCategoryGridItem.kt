@@ -11,9 +11,9 @@ internal class TvCategoryGridItem(
     private val items: List<Any>,
     private val focusRequester: FocusRequester,
     private val onItemClick: (RowItem) -> Unit,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Every item must be a RowItem, or this cast throws.
         val item = items[index] as RowItem
         // Only the card at index 0 gets the focus requester, so exactly one grid card carries it.

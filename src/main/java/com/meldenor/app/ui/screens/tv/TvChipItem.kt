@@ -4,14 +4,15 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.meldenor.app.data.api.dto.CategoryFilterDto
+import com.meldenor.app.ui.components.PillButton
 
 class TvChipItem(
     private val items: List<CategoryFilterDto>,
     private val selectedCategory: String,
     private val onSelectCategory: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -21,6 +22,6 @@ class TvChipItem(
         val selected = chip.key == selectedCategory
         // Keeps the same click object until the callback or the chip changes.
         val onClick = remember(onSelectCategory, chip) { TvChipClick(onSelectCategory, chip) }
-        TvChip(label = label, selected = selected, onClick = onClick)
+        PillButton(text = label, selected = selected, onClick = onClick)
     }
 }

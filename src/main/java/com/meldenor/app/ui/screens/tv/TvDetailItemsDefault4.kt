@@ -15,7 +15,7 @@ class TvDetailItemsDefault4(
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val season = this.items.get(index)
         TvSeasonChip(
-            text = "الموسم " + season.seasonNumber,
+            label = "الموسم " + season.seasonNumber,
             selected = selectedSeasonId != null && season.id == selectedSeasonId,
             onClick = remember(onSelectSeason, season) { { onSelectSeason.invoke(season.id) } },
         )

@@ -12,9 +12,9 @@ internal class TvHeroContent(
     private val heroes: List<HeroDto>,
     private val firstFocus: FocusRequester,
     private val onItemClick: (Int) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         TvHero(heroes, firstFocus) { onItemClick(it) }
     }
 }

@@ -13,9 +13,10 @@ internal class TvHomeRowItem(
     private val firstFocus: FocusRequester,
     private val onResumeEpisode: (episodeId: Int, positionMs: Long) -> Unit,
     private val onItemClick: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onSeeAll: (rowId: Int) -> Unit,
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Items must be RowDto; each call converts it to the row model.
         val dto = items[index] as RowDto
         val row = dto.toModel()
@@ -33,6 +34,8 @@ internal class TvHomeRowItem(
                     item.id.toIntOrNull()?.let(onItemClick)
                 }
             },
+            // A continue-watching row keeps its resume cards here; the row screen lists series only.
+            onSeeAll = if (row.continueWatching) null else { { onSeeAll(dto.id) } },
         )
     }
 }

@@ -15,9 +15,9 @@ class TvRowItemContent(
     private val row: ContentRow,
     private val focusRequester: FocusRequester?,
     private val onItemClick: (RowItem) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the caller must pass indices from this same list.
         val item = items[index]
         // When the row is a continue-watching row, every card in it shows watch progress.
@@ -34,7 +34,7 @@ class TvRowItemContent(
             item = item,
             showWatchProgress = showProgress,
             modifier = cardMod,
-            onClick = remember(onItemClick, item) { TvRowItemClick(onItemClick, item) },
+            onClick = remember(onItemClick, item) { TvRowItemAction(onItemClick, item) },
         )
     }
 }
