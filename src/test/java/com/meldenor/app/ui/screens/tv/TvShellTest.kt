@@ -18,8 +18,8 @@ class TvShellTest {
         setContent { TvApp() }
         onNodeWithText("تسجيل الدخول").assertExists()
         TestEnv.signUpAndLogin()
-        waitUntil(10_000) { onAllNodesWithText("التنزيلات").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("التنزيلات").fetchSemanticsNodes().isNotEmpty() }
         runBlocking { ApiClient.sessionStore().clear() }
-        waitUntil(10_000) { onAllNodesWithText("تسجيل الدخول").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("تسجيل الدخول").fetchSemanticsNodes().isNotEmpty() }
     }
 }
