@@ -89,8 +89,11 @@ class PcMediaPlayer {
         mp.events().addMediaPlayerEventListener(Events())
     }
 
+    private var url: String? = null
+
     /** Opens [url] at [startMs]; [paused] loads it to the first frame without playing. */
     fun play(url: String, startMs: Long, paused: Boolean = false) {
+        this.url = url
         ended = false
         failed = false
         time = startMs
@@ -99,7 +102,11 @@ class PcMediaPlayer {
         if (paused) mp.media().startPaused(url, start) else mp.media().play(url, start)
     }
 
-    fun togglePause() = mp.controls().pause()
+    /** At the end, libVLC has let the stream go: play opens it again from the start. */
+    fun togglePause() {
+        val again = url
+        if (ended && again != null) play(again, 0L) else mp.controls().pause()
+    }
 
     /**
      * The playhead between libVLC's reports (which come every quarter second or so), for what
@@ -114,6 +121,8 @@ class PcMediaPlayer {
 
     fun seek(ms: Long) {
         val to = if (length > 0) ms.coerceIn(0L, length) else ms.coerceAtLeast(0L)
+        val again = url
+        if (ended && again != null) return play(again, to)
         mp.controls().setTime(to)
         // Shown at once; libVLC's own report follows when the demuxer lands.
         time = to

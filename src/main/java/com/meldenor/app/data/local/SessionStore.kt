@@ -4,6 +4,7 @@ import com.meldenor.app.data.api.ApiClient
 import com.meldenor.app.data.api.dto.TokenResponse
 import com.meldenor.app.data.api.dto.UserDto
 import java.io.File
+import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -86,7 +87,7 @@ class SessionStore {
             // Written beside and moved over, so a crash mid-write never leaves a torn session file.
             val tmp = File(file.parentFile, file.name + ".tmp")
             tmp.writeText(ApiClient.json.encodeToString(Saved.serializer(), next))
-            java.nio.file.Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+            Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
         }
         saved = next
         _user.value = next.user

@@ -58,6 +58,7 @@ class HomeViewModelTest {
             TestEnv.server.start()
             watcher.cancel()
         }
-        assertEquals(listOf(shown), seen)
+        // Only the feed shown before: no Loading, no Error, while the refresh failed.
+        assertEquals(listOf(true), seen.map { it === shown })
     }
 }

@@ -31,7 +31,10 @@ class StepMain : CoroutineDispatcher() {
     /** Waits, running nothing, until [n] tasks are queued (a reply joined the queue). */
     fun awaitQueued(n: Int) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15)
-        while (tasks.size < n) check(System.nanoTime() < end) { "only ${tasks.size} tasks queued" }.also { Thread.sleep(5) }
+        while (tasks.size < n) {
+            check(System.nanoTime() < end) { "only ${tasks.size} tasks queued" }
+            Thread.sleep(5)
+        }
     }
 }
 

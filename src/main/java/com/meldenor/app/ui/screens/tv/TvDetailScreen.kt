@@ -9,6 +9,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -286,8 +287,9 @@ private fun TvDetailContent(
                     )
                 }
                 Spacer(Modifier.height(20.dp))
-                // Actions: primary play + watchlist + back
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                // Actions: primary play + watchlist + download + back; they wrap when the column is
+                // too narrow for all of them on one line.
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     // Remembered against firstEpisode and onPlay so the button gets the same
                     // lambda until one of them changes. Seconds become milliseconds as a Long
                     // before multiplying: 95 seconds gives 95000 ms. A non-resumable episode
