@@ -94,7 +94,7 @@ private fun TvTabs() {
     Box(
         Modifier.fillMaxSize().background(Ink900).onKeyEvent {
             // Reached only when the focused screen left Escape unhandled.
-            if (it.type == KeyEventType.KeyUp && it.key == Key.Escape && stack.isNotEmpty()) { pop(); true } else false
+            if (it.type == KeyEventType.KeyDown && it.key == Key.Escape && stack.isNotEmpty()) { pop(); true } else false
         },
     ) {
         if (top != null) {
