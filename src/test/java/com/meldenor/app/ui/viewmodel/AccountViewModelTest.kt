@@ -10,26 +10,10 @@ import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class AccountViewModelTest {
-    private val main = StepMain()
-
-    @BeforeEach
-    fun setUp() {
-        TestEnv.ensure()
-        Dispatchers.setMain(main)
-    }
-
-    @AfterEach
-    fun tearDown() = Dispatchers.resetMain()
-
+class AccountViewModelTest : SteppedTest() {
     /** A code as another screen gets it from pair_start before anyone approves it. */
     private fun pairCode(screen: String) =
         runBlocking { ApiClient.auth.pairStart(PairStartRequest("screen-${System.nanoTime()}", screen)) }.data!!.code

@@ -5,26 +5,10 @@ import com.meldenor.testing.TestEnv
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class HistoryViewModelTest {
-    private val main = StepMain()
-
-    @BeforeEach
-    fun setUp() {
-        TestEnv.ensure()
-        Dispatchers.setMain(main)
-    }
-
-    @AfterEach
-    fun tearDown() = Dispatchers.resetMain()
-
+class HistoryViewModelTest : SteppedTest() {
     @Test
     fun `history counts every watched episode, and a failed reload clears it`() {
         TestEnv.signUpAndLogin()

@@ -4,25 +4,9 @@ import com.meldenor.testing.TestEnv
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class SearchViewModelTest {
-    private val main = StepMain()
-
-    @BeforeEach
-    fun setUp() {
-        TestEnv.ensure()
-        Dispatchers.setMain(main)
-    }
-
-    @AfterEach
-    fun tearDown() = Dispatchers.resetMain()
-
+class SearchViewModelTest : SteppedTest() {
     @Test
     fun `submit keeps recent terms newest first, trimmed, without repeats, at most eight`() {
         val vm = SearchViewModel()

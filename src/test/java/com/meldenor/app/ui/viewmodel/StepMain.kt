@@ -7,7 +7,12 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
 
 /**
  * The Main dispatcher of the view-model tests: coroutine tasks queue up and run on the test
@@ -42,4 +47,18 @@ fun signOut() = runBlocking { AuthRepository().logout() }
 
 fun signIn(email: String) = runBlocking {
     AuthRepository().login(email, TestEnv.PASSWORD, ApiClient.sessionStore().getDeviceId(), "test").getOrThrow()
+}
+
+/** The view-model tests' base: the stand-in ready and Main stepped by hand through [main]. */
+abstract class SteppedTest {
+    protected val main = StepMain()
+
+    @BeforeEach
+    fun setUpMain() {
+        TestEnv.ensure()
+        Dispatchers.setMain(main)
+    }
+
+    @AfterEach
+    fun resetMainDispatcher() = Dispatchers.resetMain()
 }

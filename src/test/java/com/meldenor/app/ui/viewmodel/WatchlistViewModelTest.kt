@@ -3,26 +3,10 @@ package com.meldenor.app.ui.viewmodel
 import com.meldenor.app.data.repository.UserRepository
 import com.meldenor.testing.TestEnv
 import kotlin.test.assertEquals
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class WatchlistViewModelTest {
-    private val main = StepMain()
-
-    @BeforeEach
-    fun setUp() {
-        TestEnv.ensure()
-        Dispatchers.setMain(main)
-    }
-
-    @AfterEach
-    fun tearDown() = Dispatchers.resetMain()
-
+class WatchlistViewModelTest : SteppedTest() {
     @Test
     fun `remove drops the item at once, and a refused removal reloads the list`() {
         val email = TestEnv.signUpAndLogin()
