@@ -33,6 +33,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.meldenor.app.ads.AdsCenter
 import com.meldenor.app.data.api.ApiClient
+import com.meldenor.app.data.repository.SessionNotice
 import com.meldenor.app.ui.components.PillButton
 import com.meldenor.app.ui.theme.Cairo
 import com.meldenor.app.ui.theme.Ink900
@@ -81,6 +82,8 @@ private fun TvTabs() {
     val top = stack.lastOrNull()
     val route = top?.route ?: tab.name.lowercase()
     LaunchedEffect(route) { AdsCenter.onNavigated(route) }
+    // Signed in again: why the last session ended is no longer news.
+    LaunchedEffect(Unit) { SessionNotice.message.value = null }
     // Leaving the tabs (sign-out) ends every view model they held.
     DisposableEffect(Unit) {
         onDispose { (tabOwners.values + stack.map { it.owner }).forEach { it.viewModelStore.clear() } }
