@@ -72,7 +72,10 @@ class DetailViewModel(
 
     private fun loadEpisodes(seasonId: Int) {
         viewModelScope.launch {
-            contentRepo.episodes(seasonId).onSuccess { _state.value = _state.value.copy(episodes = it) }
+            // A reply for a season that is no longer selected is dropped.
+            contentRepo.episodes(seasonId).onSuccess {
+                if (_state.value.selectedSeasonId == seasonId) _state.value = _state.value.copy(episodes = it)
+            }
         }
     }
 

@@ -103,8 +103,11 @@ class HomeViewModel(private val repo: ContentRepository = ContentRepository()) :
             // must still be the one signed in.
             val owner = ApiClient.sessionStore().getUser()?.id
             repo.home().onSuccess {
-                // A failed refresh is ignored, so the Ready feed stays and no Error is shown.
                 if (ApiClient.sessionStore().getUser()?.id == owner) { _state.value = HomeUi.Ready(it); owner?.let { id -> HomeCache.write(id, it) } }
+            }.onFailure {
+                // A failed refresh keeps a Ready feed on screen; with none shown (the first load it
+                // replaced was still running) it shows the Error.
+                if (_state.value !is HomeUi.Ready && ApiClient.sessionStore().getUser()?.id == owner) _state.value = HomeUi.Error(it.message ?: "تعذّر تحميل الصفحة الرئيسية.")
             }
         }
     }

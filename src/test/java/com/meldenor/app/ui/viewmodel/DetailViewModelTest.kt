@@ -6,6 +6,7 @@ import com.meldenor.testing.TestEnv
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -61,5 +62,26 @@ class DetailViewModelTest {
         val refused = missing.await { it.toast != null }
         assertEquals("فشلت العملية، حاول لاحقاً", refused.toast)
         assertFalse(refused.isInWatchlist)
+    }
+}
+
+/** DetailViewModel with Main stepped by hand, so the order in which replies are handled is fixed. */
+class DetailSeasonOrderTest : SteppedTest() {
+    @Test
+    fun `a season's reply that comes back after another season was picked is not shown`() {
+        TestEnv.signUpAndLogin()
+        val vm = DetailViewModel(2)
+        // Runs every task until no reply comes for half a second: the first load is all in.
+        while (true) (main.tasks.poll(500, TimeUnit.MILLISECONDS) ?: break).run()
+        val (first, second) = vm.state.value.series!!.seasonsList.map { it.id }
+        vm.selectSeason(second)
+        main.step() // the second season's episodes are asked for
+        main.awaitQueued(1)
+        val lateReply = main.tasks.take()
+        vm.selectSeason(first)
+        main.until { vm.state.value.episodes.isNotEmpty() }
+        lateReply.run()
+        assertEquals(first, vm.state.value.selectedSeasonId)
+        assertEquals(runBlocking { ContentRepository().episodes(first).getOrThrow().map { it.id } }, vm.state.value.episodes.map { it.id })
     }
 }

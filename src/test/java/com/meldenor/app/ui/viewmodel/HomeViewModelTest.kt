@@ -61,4 +61,21 @@ class HomeViewModelTest {
         // Only the feed shown before: no Loading, no Error, while the refresh failed.
         assertEquals(listOf(true), seen.map { it === shown })
     }
+
+    @Test
+    fun failedRefreshDuringTheFirstLoadShowsTheError() = runBlocking {
+        TestEnv.signUpAndLogin()
+        // The stand-in stopped: the first load fails at once and waits to try again.
+        TestEnv.server.stop()
+        try {
+            val vm = HomeViewModel()
+            delay(300)
+            // The refresh takes the first load's place; its failure must not leave Loading up.
+            vm.refreshIfStale()
+            vm.state.await { it is HomeUi.Error }
+        } finally {
+            TestEnv.server.start()
+        }
+        Unit
+    }
 }
