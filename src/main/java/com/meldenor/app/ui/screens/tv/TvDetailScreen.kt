@@ -603,11 +603,11 @@ internal fun seasonTabsContent(
     scope: LazyListScope,
 ) {
     val seasons = series.seasonsList
-    val chip = TvDetailItemsDefault4(seasons, selectedSeasonId, onSelectSeason)
+    val chip = TvSeasonChipItem(seasons, selectedSeasonId, onSelectSeason)
     scope.items(
         count = seasons.size,
-        key = TvDetailItemsDefault2({ season: SeasonDto -> season.id }, seasons),
-        contentType = TvDetailItemsDefault3(TvDetailItemsDefault1, seasons),
+        key = TvSeasonKey({ season: SeasonDto -> season.id }, seasons),
+        contentType = TvSeasonContentType(NoContentType, seasons),
         itemContent = { index -> chip(this, index) },
     )
 }
@@ -621,11 +621,11 @@ internal fun episodesContent(
     onPlay: (episodeId: Int, positionMs: Long) -> Unit,
     scope: LazyListScope,
 ) {
-    val row = TvDetailItemsIndexedDefault3(episodes, series, subscribed, onSubscribeRequired, onPlay)
+    val row = TvEpisodeRowItem(episodes, series, subscribed, onSubscribeRequired, onPlay)
     scope.items(
         count = episodes.size,
-        key = TvDetailItemsIndexedDefault1({ _: Int, episode: EpisodeListItemDto -> episode.id }, episodes),
-        contentType = TvDetailItemsIndexedDefault2(episodes),
+        key = TvEpisodeKey({ _: Int, episode: EpisodeListItemDto -> episode.id }, episodes),
+        contentType = TvEpisodeContentType(episodes),
         itemContent = { index -> row(this, index) },
     )
 }

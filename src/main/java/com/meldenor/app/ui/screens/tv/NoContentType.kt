@@ -1,10 +1,10 @@
 package com.meldenor.app.ui.screens.tv
 
 // Default content type for list items: none.
-object TvDetailItemsDefault1 : Function1<Any?, Void?> {
+object NoContentType : (Any?) -> Any? {
 
     /**
      * Ignores the item, so every entry shares one null content type.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Any? = null
 }

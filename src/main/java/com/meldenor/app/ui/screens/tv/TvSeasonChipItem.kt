@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.meldenor.app.data.api.dto.SeasonDto
 
-class TvDetailItemsDefault4(
+class TvSeasonChipItem(
     val items: List<SeasonDto>,
     private val selectedSeasonId: Int?,
     private val onSelectSeason: (Int) -> Unit,
@@ -13,11 +13,11 @@ class TvDetailItemsDefault4(
 
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
-        val season = this.items.get(index)
+        val season = items[index]
         TvSeasonChip(
             label = "الموسم " + season.seasonNumber,
             selected = selectedSeasonId != null && season.id == selectedSeasonId,
-            onClick = remember(onSelectSeason, season) { { onSelectSeason.invoke(season.id) } },
+            onClick = remember(onSelectSeason, season) { { onSelectSeason(season.id) } },
         )
     }
 }

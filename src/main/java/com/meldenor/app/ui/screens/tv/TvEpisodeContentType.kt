@@ -1,13 +1,13 @@
 package com.meldenor.app.ui.screens.tv
 
 // Default content type for indexed list items: none.
-class TvDetailItemsIndexedDefault2<E>(
+class TvEpisodeContentType<E>(
     val items: List<E>,
-) : Function1<Int, Void?> {
+) : (Int) -> Any? {
 
-    override fun invoke(index: Int): Void? {
+    override fun invoke(index: Int): Any? {
         // Reads the element only so that an out-of-range index still throws.
-        items.get(index)
+        items[index]
         return null
     }
 }

@@ -9,7 +9,7 @@ import com.meldenor.app.data.api.dto.SeriesDetailResponse
 /**
  * Renders the episode row at a given position; the index must lie within items.
  */
-class TvDetailItemsIndexedDefault3(
+class TvEpisodeRowItem(
     private val items: List<EpisodeListItemDto>,
     private val series: SeriesDetailResponse,
     private val subscribed: Boolean,
@@ -19,13 +19,13 @@ class TvDetailItemsIndexedDefault3(
 
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
-        val episode = this.items.get(index)
+        val episode = items[index]
         TvEpisodeRow(
             series = series,
             episode = episode,
             subscribed = subscribed,
             onSubscribeRequired = onSubscribeRequired,
-            onPlay = remember(onPlay, episode) { { startMs: Long -> onPlay.invoke(episode.id, startMs) } },
+            onPlay = remember(onPlay, episode) { { startMs: Long -> onPlay(episode.id, startMs) } },
         )
     }
 }
