@@ -8,14 +8,13 @@ import androidx.compose.ui.focus.focusRequester
 import com.meldenor.app.data.models.RowItem
 
 internal class TvCategoryGridItem(
-    private val items: List<Any>,
+    private val items: List<RowItem>,
     private val focusRequester: FocusRequester,
     private val onItemClick: (RowItem) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        // Every item must be a RowItem, or this cast throws.
-        val item = items[index] as RowItem
+        val item = items[index]
         // Only the card at index 0 gets the focus requester, so exactly one grid card carries it.
         TvPosterCard(
             item = item,

@@ -1,11 +1,13 @@
 package com.meldenor.app.ui.screens.tv
 
+import com.meldenor.app.data.models.RowItem
+
 /**
  * Maps an index to key(index, item); an index past the list throws.
  */
 internal class TvCategoryGridKey(
-    private val key: (Int, Any?) -> Any,
-    private val items: List<Any>,
+    private val key: (Int, RowItem) -> Any,
+    private val items: List<RowItem>,
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

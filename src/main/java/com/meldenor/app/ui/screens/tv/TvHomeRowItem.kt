@@ -8,7 +8,7 @@ import com.meldenor.app.data.api.dto.RowDto
 import com.meldenor.app.data.api.toModel
 
 internal class TvHomeRowItem(
-    private val items: List<Any>,
+    private val items: List<RowDto>,
     private val heroes: List<HeroDto>,
     private val firstFocus: FocusRequester,
     private val onResumeEpisode: (episodeId: Int, positionMs: Long) -> Unit,
@@ -17,8 +17,8 @@ internal class TvHomeRowItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Items must be RowDto; each call converts it to the row model.
-        val dto = items[index] as RowDto
+        // Each call converts the item to the row model.
+        val dto = items[index]
         val row = dto.toModel()
         // The first row takes firstFocus only when there are no heroes.
         TvRow(

@@ -42,7 +42,6 @@ import coil3.compose.AsyncImage
 import com.meldenor.app.data.api.dto.CategoryFilterDto
 import com.meldenor.app.data.api.dto.HeroDto
 import com.meldenor.app.data.api.dto.HomeResponse
-import com.meldenor.app.data.api.dto.RowDto
 import com.meldenor.app.data.api.proceduralPosterFor
 import com.meldenor.app.data.models.ContentRow
 import com.meldenor.app.data.models.RowItem
@@ -132,7 +131,7 @@ private fun TvHomeFeed(
             val rowItem = TvHomeRowItem(data.rows, heroes, firstFocus, onPlayEpisode, onOpenDetail, onOpenRow)
             items(
                 data.rows.size,
-                key = TvHomeRowKey({ i, row -> "row:$i:${(row as RowDto).id}" }, data.rows),
+                key = TvHomeRowKey({ i, row -> "row:$i:${row.id}" }, data.rows),
                 contentType = TvHomeRowContentType(data.rows),
                 itemContent = { rowItem(this, it) },
             )
@@ -162,7 +161,7 @@ private fun TvCategoryGrid(category: CategoryUi, modifier: Modifier, onItemClick
             ) {
                 items(
                     items.size,
-                    key = TvCategoryGridKey({ i, item -> "${(item as RowItem).id}:$i" }, items),
+                    key = TvCategoryGridKey({ i, item -> "${item.id}:$i" }, items),
                     span = TvCategoryGridSpan({ _, _, _ -> GridItemSpan(1) }, items),
                     contentType = TvCategoryGridContentType(items),
                     itemContent = { card(this, it) },
@@ -194,7 +193,7 @@ fun TvRow(
         LazyRow(contentPadding = PaddingValues(horizontal = 56.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             items(
                 row.items.size,
-                key = TvRowKey({ i, item -> "${(item as RowItem).id}:$i" }, row.items),
+                key = TvRowKey({ i, item -> "${item.id}:$i" }, row.items),
                 contentType = TvRowContentType(row.items),
                 itemContent = { card(this, it) },
             )
