@@ -17,11 +17,10 @@ class TvChipItem(
         index: Int,
     ) {
         val chip = items[index]
-        val label = chip.label
         // Matches on key, so chips with duplicate keys would all show as selected.
         val selected = chip.key == selectedCategory
         // Keeps the same click object until the callback or the chip changes.
         val onClick = remember(onSelectCategory, chip) { TvChipClick(onSelectCategory, chip) }
-        PillButton(text = label, selected = selected, onClick = onClick)
+        PillButton(text = chip.label, selected = selected, onClick = onClick)
     }
 }

@@ -380,15 +380,12 @@ internal fun TvEpisodeRow(
 
     // Mid-episode resume choice.
     if (askResume) {
-        val eTitle = "الحلقة ${episode.episodeNumber} — ${episode.titleAr}"
-        val eProgress = episode.progressSeconds
-        val eDuration = episode.durationSeconds
         // onContinue passes the resume point in milliseconds, e.g. 754 s becomes 754000 ms; the
         // 1000L factor makes the product a Long.
         ResumeDialog(
-            titleAr = eTitle,
-            progressSeconds = eProgress,
-            durationSeconds = eDuration,
+            titleAr = "الحلقة ${episode.episodeNumber} — ${episode.titleAr}",
+            progressSeconds = episode.progressSeconds,
+            durationSeconds = episode.durationSeconds,
             onContinue = {
                 askResume = false
                 onPlay(episode.progressSeconds * 1000L)
@@ -551,7 +548,7 @@ internal fun TvActionButton(
     val lift by animateFloatAsState(if (focused) 1.05f else 1f, tween(140), label = "tv_action")
     // The highlighted background turns White, so icon and label switch to Ink800; otherwise a
     // White tint would vanish.
-    val tc = if (focused) Ink800 else tint
+    val contentColor = if (focused) Ink800 else tint
     // The scale sits in graphicsLayer ahead of clip, background and border, so the whole button
     // grows as one without changing its layout size, and neighbouring items never shift. Clickable
     // gets no indication, so the colour swap is the only press and focus cue.
@@ -561,8 +558,8 @@ internal fun TvActionButton(
         .clickable(interaction, null, onClick = onClick).padding(horizontal = 18.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically) {
         // The spacer is added only with an icon, so a label-only button keeps its padding even.
-        if (icon != null) { AppIcon(icon, 15.dp, tc, 2f); Spacer(Modifier.width(7.dp)) }
-        Text(label, color = tc, fontSize = 15.sp, fontWeight = FontWeight.W800, fontFamily = Cairo, maxLines = 1)
+        if (icon != null) { AppIcon(icon, 15.dp, contentColor, 2f); Spacer(Modifier.width(7.dp)) }
+        Text(label, color = contentColor, fontSize = 15.sp, fontWeight = FontWeight.W800, fontFamily = Cairo, maxLines = 1)
     }
 }
 

@@ -92,7 +92,7 @@ fun TvPosterCard(
                     }
                 }
             }
-            // Top-10 rows carry a rank; it sits in the bottom corner like a large outlined numeral.
+            // Top-10 rows carry a rank; it sits in the bottom corner as a large numeral.
             item.rank?.let {
                 Text(it.toString(), color = White, fontSize = 54.sp, fontFamily = Anton,
                     modifier = Modifier.align(Alignment.BottomStart).padding(start = 6.dp))

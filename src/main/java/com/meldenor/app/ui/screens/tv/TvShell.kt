@@ -70,8 +70,8 @@ private val TAB_LABELS = mapOf(
 fun TvApp() {
     val user by ApiClient.sessionStore().userFlow.collectAsState()
     // Keyed on the account, so a new sign-in starts with fresh tabs and an empty stack.
-    val signedIn = user?.id
-    if (signedIn == null) TvAuthFlow() else androidx.compose.runtime.key(signedIn) { TvTabs() }
+    val userId = user?.id
+    if (userId == null) TvAuthFlow() else androidx.compose.runtime.key(userId) { TvTabs() }
 }
 
 @Composable
