@@ -48,7 +48,7 @@ class PcSettingsContent(
                 }
             }
 
-        val audios =
+        val subtitles =
             buildList {
                 // The kovi entry exists only when own cues loaded, and embedded tracks get the
                 // longer label only then.
@@ -74,7 +74,7 @@ class PcSettingsContent(
         val speed = player.rate
         val onSetSpeed = remember(player) { { r: Float -> player.setSpeed(r) } }
         SettingsPanel(
-            SettingsModel(qualities, currentUserCap, onSetCeiling, audios, subtitleKey, onSelectSubtitle, audioTracks, audioTrack, onSelectAudio, speed, onSetSpeed),
+            SettingsModel(qualities, currentUserCap, onSetCeiling, subtitles, subtitleKey, onSelectSubtitle, audioTracks, audioTrack, onSelectAudio, speed, onSetSpeed),
             place,
         )
     }

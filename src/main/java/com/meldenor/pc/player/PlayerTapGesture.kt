@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import com.meldenor.pc.ui.WindowActions
-import kotlin.jvm.internal.Ref
 
 /**
  * Tap toggles play/pause; a second tap within 300 ms toggles the pause back and toggles fullscreen.
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * menu is open the click only dismisses it.
  */
 internal suspend fun AwaitPointerEventScope.awaitPlayerTap(
-    lastTap: Ref.LongRef,
+    lastTap: MutableLongState,
     player: PcMediaPlayer,
     window: WindowActions?,
     menuOpen: MutableState<Boolean>,
@@ -35,12 +34,12 @@ internal suspend fun AwaitPointerEventScope.awaitPlayerTap(
     }
     val now = up.uptimeMillis
     // Taps at 1000 and 1250 ms differ by 250, under 300, so they pair.
-    if (now - lastTap.element < 300L) {
-        lastTap.element = 0L
+    if (now - lastTap.longValue < 300L) {
+        lastTap.longValue = 0L
         player.togglePause()
-        window?.toggleFullscreen?.invoke()
+        window?.toggleFullscreen()
     } else {
-        lastTap.element = now
+        lastTap.longValue = now
         togglePlay(player, autoCancelled, flash, activity)
     }
 }

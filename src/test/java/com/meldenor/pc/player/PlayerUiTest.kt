@@ -23,7 +23,6 @@ import com.meldenor.app.data.api.dto.StreamQualityDto
 import com.meldenor.pc.ui.WindowActions
 import com.meldenor.testing.TestEnv
 import org.junit.jupiter.api.Test
-import kotlin.jvm.internal.Ref
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
@@ -72,7 +71,7 @@ class PlayerUiTest {
         setContent {
             Box(
                 Modifier.fillMaxSize().testTag("p").pointerInput(Unit) {
-                    val lastTap = Ref.LongRef()
+                    val lastTap = mutableLongStateOf(0L)
                     awaitEachGesture { awaitPlayerTap(lastTap, player, window, menuOpen, mutableStateOf(false), flash, activity) }
                 },
             )
