@@ -34,17 +34,17 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
- * Hesap/profil, koleksiyonlar (likes, watchlist, history), cihazlar,
- * bildirimler/push, destek ve abonelik ödeme talebi uç noktaları.
+ * Account/profile, collections (likes, watchlist, history), devices,
+ * notifications/push, support and subscription payment request endpoints.
  */
 interface UserApi {
-    // --- Hesap / Profil ---
+    // --- Account / Profile ---
 
     @GET("api/user/me.php") suspend fun me(): ApiEnvelope<MeResponse>
     @Multipart
     @POST("api/user/avatar.php") suspend fun uploadAvatar(@Part image: MultipartBody.Part): ApiEnvelope<AvatarResponse>
 
-    // --- Destek ---
+    // --- Support ---
 
     @GET("api/support/thread.php") suspend fun supportThread(
         @Query("user_id") userId: Int? = null,
@@ -54,7 +54,7 @@ interface UserApi {
         @Body body: SupportSendRequest,
     ): ApiEnvelope<SupportSendResponse>
 
-    // --- Destek (sohbet listesi, okunmamış, toplu mesaj) ---
+    // --- Support (thread list, unread, broadcast) ---
 
     @GET("api/support/threads.php") suspend fun supportThreads(
         @Query("q") q: String? = null,
@@ -64,14 +64,14 @@ interface UserApi {
         @Body body: SupportBroadcastRequest,
     ): ApiEnvelope<SupportBroadcastResponse>
 
-    // --- Destek: görsel yükleme ---
+    // --- Support: image upload ---
 
     @Multipart
     @POST("api/support/upload.php") suspend fun supportUpload(
         @Part image: MultipartBody.Part,
     ): ApiEnvelope<UploadedImageDto>
 
-    // --- Listeler ---
+    // --- Lists ---
 
     @GET("api/user/watchlist.php") suspend fun watchlist(): ApiEnvelope<WatchlistResponse>
     @POST("api/user/watchlist.php") suspend fun addToWatchlist(
@@ -113,7 +113,7 @@ interface UserApi {
     @POST("api/user/likes.php") suspend fun like(@Body body: LikeRequest): ApiEnvelope<LikeResponse>
     @DELETE("api/user/likes.php") suspend fun unlike(@Query("series_id") seriesId: Int): ApiEnvelope<LikeResponse>
 
-    // --- Ödeme talebi ---
+    // --- Payment request ---
 
     @POST("api/user/payment.php") suspend fun requestPayment(
         @Body body: PaymentRequestRequest,
@@ -123,7 +123,7 @@ interface UserApi {
      */
     @GET("api/user/payment.php") suspend fun paymentStatus(): ApiEnvelope<PaymentStatusResponse>
 
-    // --- Cihazlar ---
+    // --- Devices ---
 
     @DELETE("api/user/devices.php") suspend fun revokeDevice(
         @Query("session_id") sessionId: Int,

@@ -4,9 +4,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Тело запроса рассылки от поддержки.
+ * Body of a broadcast sent by support.
  *
- * Все поля необязательны; `scope` по умолчанию — `all`.
+ * Every field is optional; `scope` defaults to `all`.
  */
 @Serializable
 data class SupportBroadcastRequest(
