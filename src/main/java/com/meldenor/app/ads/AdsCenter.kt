@@ -94,9 +94,9 @@ object AdsCenter {
     private fun active(): Boolean = false
 
     /** Called on every navigation; drives the social popup. */
-    fun onNavigated(baseRoute: String?) {
+    fun onNavigated(route: String?) {
         // Only the first path segment is matched, e.g. "player/42" gives "player".
-        val base = baseRoute?.substringBefore('/') ?: return
+        val base = route?.substringBefore('/') ?: return
         // Quiet routes also close a popup that is already open.
         if (base in QUIET_ROUTES) {
             if (socialOpen) dismissSocial()

@@ -4,7 +4,6 @@ import com.meldenor.app.data.api.dto.InterstitialDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlin.ranges.coerceIn
 
 /**
  * Interstitial gate for the Download action.

@@ -120,11 +120,11 @@ fun proceduralPosterFor(seriesIdLike: String, title: String): PosterRef {
     // 2147483647 % 8 = 7.
     val idx = (hash and 0x7fffffff) % palette.size
     val colors = palette[idx]
-    val (line0, line1) = splitTitle(title)
+    val (line1, line2) = splitTitle(title)
     return PosterRef(
         id = seriesIdLike,
-        titleLine1 = line0,
-        titleLine2 = line1,
+        titleLine1 = line1,
+        titleLine2 = line2,
         gradient = colors
     )
 }

@@ -86,8 +86,7 @@ object ApiClient {
     )
 
     /** Numeric versionCode sent as X-App-Version. */
-    @Volatile
-    private var appVersionCode: Int = 1002
+    private val appVersionCode: Int = 1002
 
     private val refreshLock = Mutex()
 

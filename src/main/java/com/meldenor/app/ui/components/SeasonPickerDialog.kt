@@ -94,7 +94,7 @@ fun SeasonPickerDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(40.dp)
-                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(10.dp))
+                    .clip(RoundedCornerShape(10.dp))
                     .background(Color.Transparent)
                     .clickable(onClick = onDismiss),
                 contentAlignment = Alignment.Center,

@@ -1,5 +1,3 @@
-@file:JvmName("AuthViewModelKt")
-
 package com.meldenor.app.ui.viewmodel
 
 import com.meldenor.app.data.repository.ApiException

@@ -104,20 +104,20 @@ class DetailViewModel(
     }
 
     fun toggleWatchlist() {
-        val was = _state.value.isInWatchlist
-        _state.value = _state.value.copy(isInWatchlist = !was)
+        val wasInWatchlist = _state.value.isInWatchlist
+        _state.value = _state.value.copy(isInWatchlist = !wasInWatchlist)
         viewModelScope.launch {
-            val result = if (was) userRepo.removeFromWatchlist(seriesId)
+            val result = if (wasInWatchlist) userRepo.removeFromWatchlist(seriesId)
                          else userRepo.addToWatchlist(seriesId)
             result
                 .onSuccess {
                     _state.value = _state.value.copy(
-                        toast = if (was) "تمت الإزالة من قائمتك" else "تمت الإضافة إلى قائمتك")
+                        toast = if (wasInWatchlist) "تمت الإزالة من قائمتك" else "تمت الإضافة إلى قائمتك")
                 }
                 .onFailure {
                     // A failure reverts the optimistic flip and shows a failure toast.
                     _state.value = _state.value.copy(
-                        isInWatchlist = was, toast = "فشلت العملية، حاول لاحقاً")
+                        isInWatchlist = wasInWatchlist, toast = "فشلت العملية، حاول لاحقاً")
                 }
         }
     }
